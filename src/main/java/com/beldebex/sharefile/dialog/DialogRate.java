@@ -1,17 +1,15 @@
 package com.beldebex.sharefile.dialog;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.beldebex.sharefile.R;
+import com.beldebex.sharefile.until.OtherUntil;
 
 public class DialogRate extends Dialog implements View.OnClickListener {
     private DialogCallBack dialogCallBack;
@@ -54,14 +52,7 @@ public class DialogRate extends Dialog implements View.OnClickListener {
         // Saved before launching, so even if no store app opens, the dialog never shows again.
         // "Later" saves nothing, so it reappears.
         preferences.edit().putBoolean("rate", true).apply();
-        Uri uri = Uri.parse("market://details?id=" + mContext.getPackageName());
-        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            mContext.startActivity(goToMarket);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        OtherUntil.rateMyApplication(mContext);
     }
 
     public boolean checkRated() {
