@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,6 +150,9 @@ public class MainActivityTest {
         pickAvatar(home, Activity.RESULT_CANCELED, null);
         assertEquals(path, shared.getAvatarAcc());
         assertEquals(Color.GREEN, centre(launch().findViewById(R.id.im_toolbar_acc)));
+        ActivityController<ActivityReceiver> receiver = Robolectric.buildActivity(ActivityReceiver.class).setup();
+        assertEquals(Color.GREEN, centre(receiver.get().findViewById(R.id.centerImage)));
+        receiver.pause().stop().destroy();
     }
 
     private void pickAvatar(MainActivity home, int pickResult, Intent picked) {
