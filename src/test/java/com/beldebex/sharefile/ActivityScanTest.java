@@ -87,9 +87,9 @@ public class ActivityScanTest {
     @Test
     public void receiveScreenTurnsWifiOffWhileItRunsAndBackOnWhenItCloses() {
         wifi.setWifiEnabled(true);
-        ActivityController<ActivityReceiver> receiver = Robolectric.buildActivity(ActivityReceiver.class).setup();
+        ActivityController<ActivityReceiver> receiver = Robolectric.buildActivity(ActivityReceiver.class).create();
         assertFalse(wifi.isWifiEnabled());
-        receiver.pause().stop().destroy();
+        receiver.destroy();
         assertTrue(wifi.isWifiEnabled());
     }
 }

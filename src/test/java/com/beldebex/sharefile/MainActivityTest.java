@@ -150,9 +150,9 @@ public class MainActivityTest {
         pickAvatar(home, Activity.RESULT_CANCELED, null);
         assertEquals(path, shared.getAvatarAcc());
         assertEquals(Color.GREEN, centre(launch().findViewById(R.id.im_toolbar_acc)));
-        ActivityController<ActivityReceiver> receiver = Robolectric.buildActivity(ActivityReceiver.class).setup();
+        ActivityController<ActivityReceiver> receiver = Robolectric.buildActivity(ActivityReceiver.class).create();
         assertEquals(Color.GREEN, centre(receiver.get().findViewById(R.id.centerImage)));
-        receiver.pause().stop().destroy();
+        receiver.destroy();
     }
 
     private void pickAvatar(MainActivity home, int pickResult, Intent picked) {

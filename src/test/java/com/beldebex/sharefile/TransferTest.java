@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,7 +50,13 @@ public class TransferTest {
     private ActivityReceiver receive() throws InterruptedException {
         receiver = Robolectric.buildActivity(ActivityReceiver.class).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(500); // the server socket opens on its own thread
+        for (int i = 0; i < 100; i++) { // the server socket opens on its own thread
+            try (Socket probe = new Socket("127.0.0.1", 1119)) {
+                break;
+            } catch (IOException e) {
+                Thread.sleep(50);
+            }
+        }
         return receiver.get();
     }
 
