@@ -32,12 +32,17 @@ public class ActivityScanTest {
     private final WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
     private final int[] slots = {R.id.view_acc_1, R.id.view_acc_2, R.id.view_acc_3, R.id.view_acc_4};
 
-    /** The radio finds these networks and says so. */
-    private void found(String... ssids) {
+    /** The networks the radio's next scan finds. */
+    private void inRange(String... ssids) {
         List<ScanResult> results = new ArrayList<>();
         for (String ssid : ssids)
             results.add(ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", "[WPA2-PSK]", -50, 2412));
         shadowOf(wifi).setScanResults(results);
+    }
+
+    /** The radio finds these networks and says so. */
+    private void found(String... ssids) {
+        inRange(ssids);
         RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(getMainLooper()).idle();
     }
@@ -75,8 +80,7 @@ public class ActivityScanTest {
         assertEquals(View.VISIBLE, scan.findViewById(R.id.im_rescan).getVisibility());
         assertEquals(View.GONE, scan.findViewById(R.id.view_acc_1).getVisibility());
 
-        shadowOf(wifi).setScanResults(new ArrayList<>(List.of(
-                ShadowScanResult.newInstance("SF_HN_Ann", "00:11:22:33:44:55", "[WPA2-PSK]", -50, 2412))));
+        inRange("SF_HN_Ann");
         scan.findViewById(R.id.im_rescan).performClick();
         assertEquals(View.GONE, scan.findViewById(R.id.im_rescan).getVisibility());
         shadowOf(getMainLooper()).idle();
