@@ -101,6 +101,7 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
                 startAnim(Techniques.ZoomOut,tvComplete,true);
                 tvCount.setText(getResources().getString(R.string.waiting_for_sender));
                 viewProgress.setProgess(0);
+                count=0;
             }
         });
     }

@@ -135,12 +135,12 @@ public class TransferTest {
         assertEquals(View.VISIBLE, sent.findViewById(R.id.rl_complete).getVisibility());
     }
 
-    private static void push(String folder, String name, byte[] bytes) throws Exception {
+    private static void push(String folder, String name, int total, byte[] bytes) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", 1119)) {
             DataOutputStream os = new DataOutputStream(socket.getOutputStream());
             os.writeUTF(folder);
             os.writeUTF(name);
-            os.writeInt(1);
+            os.writeInt(total);
             os.write(bytes);
         }
     }
@@ -148,13 +148,26 @@ public class TransferTest {
     @Test
     public void aNameOrFolderThatLeavesTheShareFolderIsRefused() throws Exception {
         final ActivityReceiver receiving = receive();
-        push("image", "/../../../escape.txt", new byte[]{1});
-        push("../..", "escape.txt", new byte[]{2});
-        push("image", "fine.txt", new byte[]{3});
+        push("image", "/../../../escape.txt", 1, new byte[]{1});
+        push("../..", "escape.txt", 1, new byte[]{2});
+        push("image", "fine.txt", 1, new byte[]{3});
         waitFor(() -> text(receiving, R.id.tv_receiver_count).equals("Complete"));
         assertTrue(only(new File(share, "image")).getName().endsWith("fine.txt"));
         try (Stream<Path> all = Files.walk(storage.getParentFile().toPath())) {
             assertFalse(all.anyMatch(path -> path.toString().contains("escape")));
         }
+    }
+
+    @Test
+    public void afterCompleteIsTappedTheNextSendersFilesCountFromOne() throws Exception {
+        final ActivityReceiver receiving = receive();
+        push("image", "first.txt", 1, new byte[]{1});
+        waitFor(() -> text(receiving, R.id.tv_receiver_count).equals("Complete"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        receiving.findViewById(R.id.tv_complete).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        push("image", "second.txt", 2, new byte[]{2});
+        waitFor(() -> text(receiving, R.id.tv_receiver_count).equals("Receiver: 1/2"));
+        assertEquals(View.GONE, receiving.findViewById(R.id.rl_complete).getVisibility());
     }
 }
