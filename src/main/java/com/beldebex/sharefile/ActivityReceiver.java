@@ -35,6 +35,7 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
     private boolean wifiIsOn;
     private CircleView circleView;
     private SharedController sharedController;
+    private Handler handler;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,7 +54,7 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
         // after the delay below. Wi-Fi is turned off first.
         if(WifiController.isHotspotOn(this))
             WifiController.onOffHotspot(this);
-        Handler handler=new Handler();
+        handler=new Handler();
         // Runs on the main thread after onCreate returns, so receiverData is already assigned when
         // onReceiver uses it.
         handler.postDelayed(new Runnable() {
@@ -174,8 +175,10 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Toggles off the hotspot that onReceiver turned on.
-        WifiController.onOffHotspot(this);
+        // A receiver not started yet never starts; the hotspot is toggled off only if it is on.
+        handler.removeCallbacksAndMessages(null);
+        if(WifiController.isHotspotOn(this))
+            WifiController.onOffHotspot(this);
         circleView.stopCircle();
         receiverData.stopReceiver();
         if(wifiIsOn)

@@ -52,11 +52,13 @@ public class ActivitySent extends AppCompatActivity {
     private SentData sentData;
 
     /**
-     * Posted by WifiReceiver two seconds after a matching connection and removed after it runs, so
-     * one connection starts at most one send.
+     * Posted by WifiReceiver two seconds after a matching connection. It unregisters WifiReceiver
+     * before sending, so the send starts once however often the connection is reported.
      */
     private Runnable runnable = new Runnable() {
         public void run() {
+            unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
             sentFile();
             handler.removeCallbacks(this);
         }
@@ -220,9 +222,11 @@ public class ActivitySent extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         wifiManager.disconnect();
-        // The receiver is registered only when a connection had to be made.
+        // The receiver is registered only while a connection is awaited; a send that has not
+        // started yet is dropped with it.
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
+            handler.removeCallbacks(runnable);
         }
     }
 

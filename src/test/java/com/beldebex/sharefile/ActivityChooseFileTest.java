@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -40,7 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,10 @@ public class ActivityChooseFileTest {
                 MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DURATION,
                 MediaStore.Audio.Media.IS_MUSIC, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.ALBUM_ID);
         installLauncherApp("com.example.game", "Game");
+        installLauncherApp("com.example.clock", "Clock");
+        GradientDrawable wideIcon = new GradientDrawable(); // not a bitmap, as adaptive and vector icons
+        wideIcon.setSize(192, 192);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setUnbadgedApplicationIcon("com.example.clock", wideIcon);
         activity = Robolectric.buildActivity(ActivityChooseFile.class).setup().get();
         shadowOf(getMainLooper()).idle();
     }
@@ -166,10 +174,13 @@ public class ActivityChooseFileTest {
 
         View apps = page(1);
         AbsListView grid = apps.findViewById(R.id.gv_image);
-        int game = -1;
-        for (int i = 0; i < grid.getCount(); i++)
-            if (((com.beldebex.sharefile.item.ItemApp) grid.getItemAtPosition(i)).getPkg().equals("com.example.game"))
-                game = i;
+        int game = -1, clock = -1;
+        for (int i = 0; i < grid.getCount(); i++) {
+            String pkg = ((com.beldebex.sharefile.item.ItemApp) grid.getItemAtPosition(i)).getPkg();
+            game = pkg.equals("com.example.game") ? i : game;
+            clock = pkg.equals("com.example.clock") ? i : clock;
+        }
+        assertTrue(clock >= 0);
         tap(apps, R.id.gv_image, game);
         assertEquals("Selected: (1)", selected());
 
@@ -206,5 +217,21 @@ public class ActivityChooseFileTest {
         assertEquals("/sdcard/song.mp3", files[1].getUri());
         assertEquals(ItemFile.AUDIO, files[1].getType());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void selectAllBeforeTheVideosLoadAndLeavingWhileTheListsLoadAreHarmless() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<ActivityChooseFile> screen = Robolectric.buildActivity(ActivityChooseFile.class).setup();
+        activity = screen.get();
+        page(0).findViewById(R.id.im_sel_all).performClick();
+        assertEquals("Selected: (0)", selected());
+        page(3);
+        screen.pause().stop().destroy();
+        assertEquals(4, loads.size());
+        for (Runnable load : loads)
+            load.run();
+        shadowOf(getMainLooper()).idle();
     }
 }

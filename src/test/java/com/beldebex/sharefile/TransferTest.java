@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.DataOutputStream;
@@ -87,15 +90,32 @@ public class TransferTest {
         return file;
     }
 
-    /** Starts the send screen as ActivityChooseFile does, already on the receiver's network. */
-    private ActivitySent send(ItemFile... files) throws InterruptedException {
+    /** The radio is on the network ssid; with news, it also says that it has just connected. */
+    private static void onNetwork(String ssid, boolean news) {
         WifiInfo connected = ShadowWifiInfo.newInstance();
-        shadowOf(connected).setSSID("SF_HN_Ann");
+        shadowOf(connected).setSSID(ssid);
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(connected);
+        if (news) {
+            NetworkInfo state = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_NETWORK_INFO, state));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+    }
+
+    /** Starts the send screen as ActivityChooseFile does, for the receiver SF_HN_Ann. */
+    private static ActivitySent open(ItemFile... files) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySent.class)
                 .putExtra("key_ssid", "SF_HN_Ann").putExtra("key_arr_file", new Gson().toJson(Arrays.asList(files)));
-        final ActivitySent sent = Robolectric.buildActivity(ActivitySent.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivitySent.class, intent).setup().get();
+    }
+
+    /** Sends from the screen opened already on the receiver's network. */
+    private ActivitySent send(ItemFile... files) throws InterruptedException {
+        onNetwork("SF_HN_Ann", false);
+        final ActivitySent sent = open(files);
         waitFor(() -> text(sent, R.id.tv_file_sent).equals("complete"));
         return sent;
     }
@@ -133,6 +153,18 @@ public class TransferTest {
         ActivitySent sent = send(new ItemFile("", photo.getPath(), "photo.jpg", 100, false, ItemFile.IMAGE),
                 new ItemFile("", song.getPath(), "song", 100, false, ItemFile.AUDIO));
         assertEquals(View.VISIBLE, sent.findViewById(R.id.rl_complete).getVisibility());
+    }
+
+    @Test
+    public void joiningTheReceiversNetworkSendsOnceHoweverOftenItIsReported() throws Exception {
+        final ActivityReceiver receiving = receive();
+        File photo = file("DCIM/photo.jpg", 100);
+        final ActivitySent sent = open(new ItemFile("", photo.getPath(), "photo.jpg", 100, false, ItemFile.IMAGE));
+        onNetwork("SF_HN_Ann", true);
+        waitFor(() -> text(sent, R.id.tv_file_sent).equals("complete"));
+        onNetwork("SF_HN_Ann", true);
+        waitFor(() -> text(receiving, R.id.tv_receiver_count).equals("Complete"));
+        only(new File(share, "image"));
     }
 
     private static void push(String folder, String name, int total, byte[] bytes) throws Exception {

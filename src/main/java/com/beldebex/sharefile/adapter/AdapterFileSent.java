@@ -78,6 +78,8 @@ public class AdapterFileSent extends ArrayAdapter<ItemFile>{
             }
 
             viewHolder.tvFile.setText(itemFile.getName());
+            // A thumbnail still loading for a recycled row's previous item must not land on this one.
+            Glide.clear(viewHolder.imFile);
             // Any type other than these four leaves imFile as it was, so a recycled row keeps the
             // previous icon.
             switch (itemFile.getType()){

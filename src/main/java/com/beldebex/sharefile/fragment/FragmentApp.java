@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -72,7 +73,7 @@ public class FragmentApp extends Fragment implements AdapterView.OnItemClickList
                     }
                 }
 
-                adapterApp = new AdapterApp(getContext(), R.layout.item_app, arrApp);
+                adapterApp = new AdapterApp(activity, R.layout.item_app, arrApp);
                 gvApp.setAdapter(adapterApp);
             }
         }.execute();
@@ -108,8 +109,8 @@ public class FragmentApp extends Fragment implements AdapterView.OnItemClickList
             for (ResolveInfo info : resolveInfos) {
 
                 Drawable icon = info.activityInfo.loadIcon(manager);
-                // Icons wider than 144 px are scaled to 144×144 to bound memory. resize casts to
-                // BitmapDrawable.
+                // Icons wider than 144 px are drawn at 144×144 to bound memory, whatever kind of
+                // drawable they are.
                 if (icon.getMinimumWidth() > 144)
                     icon = resize(icon);
                 // Stays 0 if the package lookup fails.
@@ -128,12 +129,14 @@ public class FragmentApp extends Fragment implements AdapterView.OnItemClickList
 
         private long getApkSize(String packageName) throws PackageManager.NameNotFoundException {
             // Measures only the base APK file at publicSourceDir.
-            return new File(getContext().getPackageManager().getApplicationInfo(packageName, 0).publicSourceDir).length();
+            return new File(manager.getApplicationInfo(packageName, 0).publicSourceDir).length();
         }
 
         private Drawable resize(Drawable image) {
-            Bitmap bitmapResized = Bitmap.createScaledBitmap(((BitmapDrawable) image).getBitmap(), 144, 144, false);
-            return new BitmapDrawable(getContext().getResources(), bitmapResized);
+            Bitmap bitmapResized = Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888);
+            image.setBounds(0, 0, 144, 144);
+            image.draw(new Canvas(bitmapResized));
+            return new BitmapDrawable(activity.getResources(), bitmapResized);
         }
     }
 }

@@ -64,7 +64,7 @@ public class FragmentAudio extends Fragment implements AdapterView.OnItemClickLi
                 }
 
                 ((TextViewCustom) view.findViewById(R.id.tv_total_audio)).setText(("" + itemMedias.size()).trim());
-                adapterAudio = new AdapterAudio(getContext(), R.layout.item_audio, arrAudio);
+                adapterAudio = new AdapterAudio(activity, R.layout.item_audio, arrAudio);
                 lvAudio.setAdapter(adapterAudio);
             }
         }.execute();
@@ -82,8 +82,9 @@ public class FragmentAudio extends Fragment implements AdapterView.OnItemClickLi
 
         @Override
         protected ArrayList<ItemMedia> doInBackground(Void... voids) {
-            // Runs on a worker thread. The fragment must still be attached for getContext.
-            return ReadFile.getAllAudio(getContext());
+            // Runs on a worker thread, through the activity, which stays set after the fragment
+            // is detached.
+            return ReadFile.getAllAudio(activity);
         }
     }
 }

@@ -63,7 +63,7 @@ public class FragmentImage extends Fragment implements AdapterView.OnItemClickLi
                     }
                 }
 
-                adapterImage = new AdapterImage(getContext(), R.layout.item_image, arrImage);
+                adapterImage = new AdapterImage(activity, R.layout.item_image, arrImage);
                 gvImage.setAdapter(adapterImage);
             }
         }.execute();
@@ -82,8 +82,9 @@ public class FragmentImage extends Fragment implements AdapterView.OnItemClickLi
     private class AsyncTaskLoadImage extends AsyncTask<Void, Void, ArrayList<ItemFile>> {
         @Override
         protected ArrayList<ItemFile> doInBackground(Void... voids) {
-            // Runs on a worker thread. The fragment must still be attached.
-            return ReadFile.arrImage(getContext());
+            // Runs on a worker thread, through the activity, which stays set after the fragment
+            // is detached.
+            return ReadFile.arrImage(activity);
         }
     }
 }

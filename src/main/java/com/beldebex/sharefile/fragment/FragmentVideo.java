@@ -59,7 +59,7 @@ public class FragmentVideo extends Fragment implements AdapterView.OnItemClickLi
                             itemVideo.setChecked(true);
                     }
                 }
-                adapterVideo = new AdapterVideo(getContext(), R.layout.item_video, arrVideo);
+                adapterVideo = new AdapterVideo(activity, R.layout.item_video, arrVideo);
                 lvVideo.setAdapter(adapterVideo);
                 checkFull();
             }
@@ -69,6 +69,9 @@ public class FragmentVideo extends Fragment implements AdapterView.OnItemClickLi
         imChooseAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing to select until the videos have loaded.
+                if (arrVideo == null)
+                    return;
                 if (!flagChooseFull) {
                     for (ItemMedia i : arrVideo) {
                         if (!i.isChecked())
@@ -135,7 +138,7 @@ public class FragmentVideo extends Fragment implements AdapterView.OnItemClickLi
 
         @Override
         protected ArrayList<ItemMedia> doInBackground(Void... voids) {
-            return ReadFile.getAllVideo(getContext());
+            return ReadFile.getAllVideo(activity);
         }
     }
 }

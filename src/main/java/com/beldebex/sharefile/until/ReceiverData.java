@@ -18,10 +18,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class ReceiverData {
-    private boolean RUN = true;
+    private volatile boolean RUN = true;
     private Activity activity;
     private TransferListener transferListener;
-    private ServerSocket serverSocket;
+    private volatile ServerSocket serverSocket;
 
     public ReceiverData(Activity activity, TransferListener transferListener) {
         this.activity = activity;
@@ -65,10 +65,13 @@ public class ReceiverData {
                     FileTxThread fileTxThread = new FileTxThread(socket);
                     fileTxThread.start();
                 }
-
+                // stopReceiver may have run before serverSocket was set.
+                serverSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                transfer(false);
+                // stopReceiver closing the server socket is no transfer error.
+                if (RUN)
+                    transfer(false);
             } finally {
                 if (socket != null)
                     try {
@@ -101,18 +104,25 @@ public class ReceiverData {
                 }
                 FileOutputStream fos = new FileOutputStream(file);
                 BufferedOutputStream fos2 = new BufferedOutputStream(fos);
-                transferListener.totalFile(is.readInt());
-                int i = is.read(bytes, 0, bytes.length);
-                while (i != -1) {
-                    try {
-                        fos2.write(bytes, 0, i);
-                        i = is.read(bytes, 0, bytes.length);
-                    } catch (IndexOutOfBoundsException e2) {
-                        transfer(false);
-                        break;
+                try {
+                    transferListener.totalFile(is.readInt());
+                    int i = is.read(bytes, 0, bytes.length);
+                    while (i != -1) {
+                        try {
+                            fos2.write(bytes, 0, i);
+                            i = is.read(bytes, 0, bytes.length);
+                        } catch (IndexOutOfBoundsException e2) {
+                            transfer(false);
+                            break;
+                        }
                     }
+                } catch (IOException e) {
+                    // A broken connection leaves no partial file behind.
+                    file.delete();
+                    throw e;
+                } finally {
+                    fos2.close();
                 }
-                fos2.close();
                 socket.close();
                 if (folder.equals(ItemFile.APP)) {
                     unzip(file.getPath(), path + "/" + System.currentTimeMillis());
@@ -198,6 +208,8 @@ public class ReceiverData {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The caller then keeps the received archive and reports the failure.
+            throw new IOException(e);
         }
     }
 
