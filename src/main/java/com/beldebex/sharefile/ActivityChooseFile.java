@@ -60,7 +60,7 @@ public class ActivityChooseFile extends AppCompatActivity {
      * "Selected: (0)".
      */
     private void initView() {
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        PagerSlidingTabStrip tabs = findViewById(R.id.tabs);
         tabs.setTabPaddingLeftRight(50);
         tabs.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/helvetica-neue-regular_0.ttf"), Typeface.NORMAL);
         tabs.setIndicatorColor(Color.parseColor("#971bdf"));
@@ -82,11 +82,11 @@ public class ActivityChooseFile extends AppCompatActivity {
                         Color.parseColor("#8B8B8B")
                 });
         tabs.setTextColor(csl);
-        ViewPager vpFile = (ViewPager) findViewById(R.id.vp_file);
+        ViewPager vpFile = findViewById(R.id.vp_file);
         AdapterViewPagerAllFile adapterPager = new AdapterViewPagerAllFile(getSupportFragmentManager());
         vpFile.setAdapter(adapterPager);
         tabs.setViewPager(vpFile);
-        tvSellect = (TextView) findViewById(R.id.tv_select);
+        tvSellect = findViewById(R.id.tv_select);
         tvSellect.setText("Selected: (" + arrFileChoose.size() + ")");
 
     }

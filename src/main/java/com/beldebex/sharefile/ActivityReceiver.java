@@ -80,21 +80,21 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
     }
 
     private void initView() {
-        ImageView imAcc=(ImageView)findViewById(R.id.centerImage);
+        ImageView imAcc=findViewById(R.id.centerImage);
         if(sharedController.getAvatarAcc()!=null) {
             imAcc.setImageURI(Uri.parse(sharedController.getAvatarAcc()));
         }
-        TextView tvNameNetwork=(TextView)findViewById(R.id.tv_name_network);
+        TextView tvNameNetwork=findViewById(R.id.tv_name_network);
         // The "SF_HN" prefix is what the scan screen filters on. A scanned name must be longer
         // than the prefix to be listed.
         tvNameNetwork.setText("SF_HN_"+sharedController.getNameAcc());
-        circleView=(CircleView)findViewById(R.id.circle_view);
+        circleView=findViewById(R.id.circle_view);
         circleView.startCircle();
-        viewProgress=(ViewProgress)findViewById(R.id.view_progress_receiver);
-        tvCount=(TextViewCustom)findViewById(R.id.tv_receiver_count);
-        rlCamplete=(RelativeLayout)findViewById(R.id.rl_complete);
-        imComplete=(ImageView)findViewById(R.id.im_complete);
-        tvComplete =(TextViewCustom)findViewById(R.id.tv_complete);
+        viewProgress=findViewById(R.id.view_progress_receiver);
+        tvCount=findViewById(R.id.tv_receiver_count);
+        rlCamplete=findViewById(R.id.rl_complete);
+        imComplete=findViewById(R.id.im_complete);
+        tvComplete =findViewById(R.id.tv_complete);
         tvComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,7 +77,7 @@ public class ActivityScan extends AppCompatActivity {
             mAdView.setAdUnitId(itemAdm.bn.replace("hu","/"));
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
-            LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
+            LinearLayout ll = findViewById(R.id.ll);
             ll.addView(mAdView, 0);
         }
     }
@@ -105,17 +105,17 @@ public class ActivityScan extends AppCompatActivity {
     }
 
     private void initView() {
-        imBgScan=(ImageView)findViewById(R.id.im_bg_scan);
-        imScan=(ImageView)findViewById(R.id.im_scan);
-        imRescan=(ImageView)findViewById(R.id.im_rescan);
+        imBgScan=findViewById(R.id.im_bg_scan);
+        imScan=findViewById(R.id.im_scan);
+        imRescan=findViewById(R.id.im_rescan);
         imScan.startAnimation(OtherUntil.animRotate(7000));
-        tvScan=(TextViewCustom)findViewById(R.id.tv_scan);
+        tvScan=findViewById(R.id.tv_scan);
         // Four slots. WifiReceiver never lists more devices than this array holds.
         viewAccs=new ViewAcc[4];
         int idAcc[]={R.id.view_acc_1,R.id.view_acc_2,R.id.view_acc_3,R.id.view_acc_4};
         for (int i=0;i<viewAccs.length;i++)
-            viewAccs[i]=(ViewAcc)findViewById(idAcc[i]);
-        TextView tvName=(TextView)findViewById(R.id.tv_name);
+            viewAccs[i]=findViewById(idAcc[i]);
+        TextView tvName=findViewById(R.id.tv_name);
         SharedController sharedController=new SharedController(this);
         tvName.setText(sharedController.getNameAcc());
     }

@@ -133,17 +133,17 @@ public class ActivitySent extends AppCompatActivity {
     }
 
     private void initView() {
-        viewProgess = (ViewProgress) findViewById(R.id.progess_file_sent);
-        imSending = (ImageView) findViewById(R.id.im_sending);
-        tvFileSent = (TextViewCustom) findViewById(R.id.tv_file_sent);
+        viewProgess = findViewById(R.id.progess_file_sent);
+        imSending = findViewById(R.id.im_sending);
+        tvFileSent = findViewById(R.id.tv_file_sent);
         tvFileSent.setText((countFileSent + "/" + arrFile.size()).trim());
 
-        ListView lvFile = (ListView) findViewById(R.id.lv_file_sent);
+        ListView lvFile = findViewById(R.id.lv_file_sent);
         adapterFileSent = new AdapterFileSent(this, R.layout.item_file_sent, arrFile);
         lvFile.setAdapter(adapterFileSent);
-        rlCamplete = (RelativeLayout) findViewById(R.id.rl_complete);
-        imComplete = (ImageView) findViewById(R.id.im_complete);
-        tvComplete = (TextViewCustom) findViewById(R.id.tv_complete);
+        rlCamplete = findViewById(R.id.rl_complete);
+        imComplete = findViewById(R.id.im_complete);
+        tvComplete = findViewById(R.id.tv_complete);
         findViewById(R.id.tv_complete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

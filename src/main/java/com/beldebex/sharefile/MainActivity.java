@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Start loading the ad in the background.
             mAdView.loadAd(adRequest);
 
-            RelativeLayout ll = (RelativeLayout) ((RelativeLayout) findViewById(R.id.rl));
+            RelativeLayout ll = findViewById(R.id.rl);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -81,11 +81,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.dl);
+        drawerLayout = findViewById(R.id.dl);
         drawerLayout.requestLayout();
 
-        imDrawLayoutAcc = (ImageView) findViewById(R.id.im_acc);
-        imAcc = (ImageView) findViewById(R.id.im_toolbar_acc);
+        imDrawLayoutAcc = findViewById(R.id.im_acc);
+        imAcc = findViewById(R.id.im_toolbar_acc);
 
         String pathAvatar = sharedController.getAvatarAcc();
         // With no stored avatar path, both images keep their layout defaults.
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             imDrawLayoutAcc.setImageURI(Uri.parse(pathAvatar));
             imAcc.setImageURI(Uri.parse(pathAvatar));
         }
-        tvName = (TextView) findViewById(R.id.tv_acc);
+        tvName = findViewById(R.id.tv_acc);
         tvName.setText(sharedController.getNameAcc());
         findViewById(R.id.tv_set_avatar).setOnClickListener(this);
         findViewById(R.id.tv_set_name).setOnClickListener(this);
@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         OtherUntil.startAnim(Techniques.FlipInX, findViewById(R.id.tv_receiver), null);
         OtherUntil.startAnim(Techniques.FlipInX, findViewById(R.id.tv_sent), null);
 
-        imApp = (ImageView) findViewById(R.id.im_app);
-        tvApp = (TextView) findViewById(R.id.tv_app);
+        imApp = findViewById(R.id.im_app);
+        tvApp = findViewById(R.id.tv_app);
     }
 
     @Override

@@ -31,11 +31,11 @@ public class DialogChangeName extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        edtName = (EditText) findViewById(R.id.edt_dialog_name);
+        edtName = findViewById(R.id.edt_dialog_name);
 
-        TextView tvOk = (TextView) findViewById(R.id.tv_dialog_ok);
+        TextView tvOk = findViewById(R.id.tv_dialog_ok);
         tvOk.setOnClickListener(this);
-        TextView tvCancel = (TextView) findViewById(R.id.tv_dialog_cancel);
+        TextView tvCancel = findViewById(R.id.tv_dialog_cancel);
         tvCancel.setOnClickListener(this);
     }
 

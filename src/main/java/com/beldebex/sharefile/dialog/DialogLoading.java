@@ -33,9 +33,9 @@ public class DialogLoading extends Dialog {
     }
 
     private void initView() {
-        imLoading = (ImageView) findViewById(R.id.im_dialog_loading);
+        imLoading = findViewById(R.id.im_dialog_loading);
         imLoading.startAnimation(OtherUntil.animRotate(700));
-        tvLoading = (TextViewCustom) findViewById(R.id.tv_dialog_loading);
+        tvLoading = findViewById(R.id.tv_dialog_loading);
         tvLoading.setText(text);
         // Decided once. A later setTextLoading does not make the hidden text visible again.
         if (text == null || text.isEmpty()) {

@@ -52,7 +52,7 @@ public class FragmentApp extends Fragment implements AdapterView.OnItemClickList
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        gvApp = (GridView) view.findViewById(R.id.gv_image);
+        gvApp = view.findViewById(R.id.gv_image);
         gvApp.setNumColumns(4);
         gvApp.setOnItemClickListener(this);
 

@@ -43,7 +43,7 @@ public class FragmentAudio extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lvAudio = (ListView) view.findViewById(R.id.lv_audio);
+        lvAudio = view.findViewById(R.id.lv_audio);
         lvAudio.setOnItemClickListener(this);
         // The list and the count are filled only when loading finishes. Clicks before then find
         // arrAudio null.

@@ -43,7 +43,7 @@ public class FragmentImage extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        gvImage = (GridView) view.findViewById(R.id.gv_image);
+        gvImage = view.findViewById(R.id.gv_image);
         gvImage.setOnItemClickListener(this);
         // Until this finishes, arrImage and adapterImage are null.
         new AsyncTaskLoadImage() {

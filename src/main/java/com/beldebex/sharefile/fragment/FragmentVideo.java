@@ -44,13 +44,13 @@ public class FragmentVideo extends Fragment implements AdapterView.OnItemClickLi
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lvVideo = (ListView) view.findViewById(R.id.lv_video);
+        lvVideo = view.findViewById(R.id.lv_video);
         lvVideo.setOnItemClickListener(this);
         new AsyncTaskLoadVideo() {
             @Override
             protected void onPostExecute(ArrayList<ItemMedia> itemVideos) {
                 super.onPostExecute(itemVideos);
-                TextView tvTotal = (TextView) view.findViewById(R.id.tv_total_video);
+                TextView tvTotal = view.findViewById(R.id.tv_total_video);
                 tvTotal.setText(("" + itemVideos.size()).trim());
                 arrVideo = new ArrayList<>(itemVideos);
                 for (ItemFile itemFile : activity.arrFileChoose) {
@@ -65,7 +65,7 @@ public class FragmentVideo extends Fragment implements AdapterView.OnItemClickLi
             }
         }.execute();
 
-        imChooseAll = (ImageView) view.findViewById(R.id.im_sel_all);
+        imChooseAll = view.findViewById(R.id.im_sel_all);
         imChooseAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
