@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class ActivityChooseFile extends AppCompatActivity {
 
     public ArrayList<ItemFile> arrFileChoose;
-    private TextView tvSellect;
+    private TextView tvSelect;
     private static final int RESULT_SCAN = 1;
     private InterstitialAd mInterstitialAd;
 
@@ -86,8 +86,8 @@ public class ActivityChooseFile extends AppCompatActivity {
         AdapterViewPagerAllFile adapterPager = new AdapterViewPagerAllFile(getSupportFragmentManager());
         vpFile.setAdapter(adapterPager);
         tabs.setViewPager(vpFile);
-        tvSellect = findViewById(R.id.tv_select);
-        tvSellect.setText("Selected: (" + arrFileChoose.size() + ")");
+        tvSelect = findViewById(R.id.tv_select);
+        tvSelect.setText("Selected: (" + arrFileChoose.size() + ")");
 
     }
 
@@ -110,7 +110,7 @@ public class ActivityChooseFile extends AppCompatActivity {
                 }
                 if(flag) {
                     arrFileChoose.add(item);
-                    tvSellect.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_sellect));
+                    tvSelect.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_sellect));
                 }
                 break;
             default:
@@ -124,12 +124,12 @@ public class ActivityChooseFile extends AppCompatActivity {
                 }
                 if(flag) {
                     arrFileChoose.add(item);
-                    tvSellect.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_sellect));
+                    tvSelect.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_sellect));
                 }
                 break;
         }
         // Refreshed on both add and remove so the counter always equals the list size.
-        tvSellect.setText("Selected: (" + arrFileChoose.size() + ")");
+        tvSelect.setText("Selected: (" + arrFileChoose.size() + ")");
 
     }
 

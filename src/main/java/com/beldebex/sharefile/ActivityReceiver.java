@@ -29,7 +29,7 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
     private ReceiverData receiverData;
     private int totalFile;
     private int count;
-    private RelativeLayout rlCamplete;
+    private RelativeLayout rlComplete;
     private ImageView imComplete;
     private TextViewCustom tvComplete;
     private boolean wifiIsOn;
@@ -92,7 +92,7 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
         circleView.startCircle();
         viewProgress=findViewById(R.id.view_progress_receiver);
         tvCount=findViewById(R.id.tv_receiver_count);
-        rlCamplete=findViewById(R.id.rl_complete);
+        rlComplete=findViewById(R.id.rl_complete);
         imComplete=findViewById(R.id.im_complete);
         tvComplete =findViewById(R.id.tv_complete);
         tvComplete.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
                 // Hides the completion panel and resets the screen to wait for another sender.
                 startAnim(Techniques.ZoomOut,tvComplete,true);
                 tvCount.setText(getResources().getString(R.string.waiting_for_sender));
-                viewProgress.setProgess(0);
+                viewProgress.setProgress(0);
                 count=0;
             }
         });
@@ -116,8 +116,8 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
         count++;
         if(count>=totalFile) {
             tvCount.setText("Complete".trim());
-            viewProgress.setProgess(100);
-            rlCamplete.setVisibility(View.VISIBLE);
+            viewProgress.setProgress(100);
+            rlComplete.setVisibility(View.VISIBLE);
             // Hidden here so startAnim's end callback flips it back in after the check image
             // drops.
             tvComplete.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
                 }
             }, 100);
         }else {
-            viewProgress.setProgess(count * 100 / totalFile);
+            viewProgress.setProgress(count * 100 / totalFile);
             tvCount.setText(("Receiver: " + count + "/" + totalFile).trim());
         }
     }
@@ -165,7 +165,7 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
                     startAnim(Techniques.FlipInX,tvComplete,false);
                 }
                 if(flagComplete) {
-                    rlCamplete.setVisibility(View.GONE);
+                    rlComplete.setVisibility(View.GONE);
                 }
 
             }

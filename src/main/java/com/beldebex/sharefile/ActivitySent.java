@@ -42,13 +42,13 @@ public class ActivitySent extends AppCompatActivity {
     private AdapterFileSent adapterFileSent;
     private ArrayList<ItemFile> arrFile;
     private TextViewCustom tvFileSent, tvComplete;
-    private ViewProgress viewProgess;
+    private ViewProgress viewProgress;
     private int countFileSent = 0;
     private DialogLoading dlConnect;
     private WifiManager wifiManager;
     private Handler handler;
     private ImageView imSending, imComplete;
-    private RelativeLayout rlCamplete;
+    private RelativeLayout rlComplete;
     private SentData sentData;
 
     /**
@@ -133,7 +133,7 @@ public class ActivitySent extends AppCompatActivity {
     }
 
     private void initView() {
-        viewProgess = findViewById(R.id.progess_file_sent);
+        viewProgress = findViewById(R.id.progess_file_sent);
         imSending = findViewById(R.id.im_sending);
         tvFileSent = findViewById(R.id.tv_file_sent);
         tvFileSent.setText((countFileSent + "/" + arrFile.size()).trim());
@@ -141,7 +141,7 @@ public class ActivitySent extends AppCompatActivity {
         ListView lvFile = findViewById(R.id.lv_file_sent);
         adapterFileSent = new AdapterFileSent(this, R.layout.item_file_sent, arrFile);
         lvFile.setAdapter(adapterFileSent);
-        rlCamplete = findViewById(R.id.rl_complete);
+        rlComplete = findViewById(R.id.rl_complete);
         imComplete = findViewById(R.id.im_complete);
         tvComplete = findViewById(R.id.tv_complete);
         findViewById(R.id.tv_complete).setOnClickListener(new View.OnClickListener() {
@@ -180,15 +180,15 @@ public class ActivitySent extends AppCompatActivity {
         countFileSent++;
         if (countFileSent < arrFile.size()) {
             tvFileSent.setText((countFileSent + "/" + arrFile.size()).trim());
-            viewProgess.setProgess(countFileSent * 100 / arrFile.size());
+            viewProgress.setProgress(countFileSent * 100 / arrFile.size());
             sentFile();
         } else {
             imSending.clearAnimation();
             tvFileSent.setText("complete".trim());
-            viewProgess.setProgess(countFileSent * 100 / arrFile.size());
+            viewProgress.setProgress(countFileSent * 100 / arrFile.size());
             imSending.setImageResource(R.drawable.ic_complete);
             adapterFileSent.setProgressItem(arrFile.size(), 0);
-            rlCamplete.setVisibility(View.VISIBLE);
+            rlComplete.setVisibility(View.VISIBLE);
             // Kept hidden so the animEnd callback of the DropOut below reveals it with FlipInX.
             tvComplete.setVisibility(View.GONE);
             final Handler handler = new Handler();

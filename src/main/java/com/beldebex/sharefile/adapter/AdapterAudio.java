@@ -34,7 +34,7 @@ public class AdapterAudio extends ArrayAdapter<ItemMedia>{
             viewHolder.imChoose = convertView.findViewById(R.id.im_item_choose_audio);
             viewHolder.tvName = convertView.findViewById(R.id.tv_item_audio_name);
             viewHolder.tvSize = convertView.findViewById(R.id.tv_item_audio_size);
-            viewHolder.tvDru = convertView.findViewById(R.id.tv_item_audio_dru);
+            viewHolder.tvDuration = convertView.findViewById(R.id.tv_item_audio_dru);
 
             convertView.setTag(viewHolder);
         }else {
@@ -53,7 +53,7 @@ public class AdapterAudio extends ArrayAdapter<ItemMedia>{
             viewHolder.tvSize.setText(OtherUntil.longToSize(audio.getSize()));
             // The duration is divided by 1000 before formatting, with integer division. For
             // example, 185700 becomes 185.
-            viewHolder.tvDru.setText(OtherUntil.longToTime(audio.getDru() / 1000));
+            viewHolder.tvDuration.setText(OtherUntil.longToTime(audio.getDuration() / 1000));
         }
         return convertView;
     }
@@ -62,6 +62,6 @@ public class AdapterAudio extends ArrayAdapter<ItemMedia>{
         ImageView imChoose;
         TextView tvName;
         TextView tvSize;
-        TextView tvDru;
+        TextView tvDuration;
     }
 }

@@ -41,7 +41,7 @@ public class AdapterFileSent extends ArrayAdapter<ItemFile>{
         if (convertView == null){
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_file_sent, parent, false);
-            viewHolder.viewProgess = convertView.findViewById(R.id.view_progress_item_file);
+            viewHolder.viewProgress = convertView.findViewById(R.id.view_progress_item_file);
             viewHolder.imFile = convertView.findViewById(R.id.im_item_file);
             viewHolder.imSending = convertView.findViewById(R.id.im_sending_item_file);
             viewHolder.tvFile = convertView.findViewById(R.id.tv_name_item_file);
@@ -55,14 +55,14 @@ public class AdapterFileSent extends ArrayAdapter<ItemFile>{
         if (itemFile != null){
             // items before countFileSend are done, the one at it is in progress, the rest are waiting
             if (position < countFileSend){
-                viewHolder.viewProgess.setProgess(100);
+                viewHolder.viewProgress.setProgress(100);
                 viewHolder.imSending.setImageResource(R.drawable.ic_complete);
                 // A recycled view may have been the in-progress row and still be rotating, so the
                 // animation is cleared.
                 viewHolder.imSending.clearAnimation();
                 viewHolder.tvFile.setSelected(false);
             }else if (position == countFileSend){
-                viewHolder.viewProgess.setProgess(progress);
+                viewHolder.viewProgress.setProgress(progress);
                 viewHolder.imSending.setImageResource(R.drawable.ic_sending);
                 // The rotation starts only if none is running. Otherwise every setProgressItem
                 // refresh would restart it.
@@ -71,7 +71,7 @@ public class AdapterFileSent extends ArrayAdapter<ItemFile>{
                 }
                 viewHolder.tvFile.setSelected(true);
             }else {
-                viewHolder.viewProgess.setProgess(0);
+                viewHolder.viewProgress.setProgress(0);
                 viewHolder.imSending.setImageResource(R.drawable.ic_sending);
                 viewHolder.imSending.clearAnimation();
                 viewHolder.tvFile.setSelected(false);
@@ -114,14 +114,14 @@ public class AdapterFileSent extends ArrayAdapter<ItemFile>{
      * complete, row 2 at 40 and the rest at 0. A pos at or past the item count shows every row as
      * complete.
      */
-    public void setProgressItem(int pos, int progres){
-        this.progress = progres;
+    public void setProgressItem(int pos, int progress){
+        this.progress = progress;
         this.countFileSend = pos;
         notifyDataSetChanged();
     }
 
     private class ViewHolder{
-        ViewProgress viewProgess;
+        ViewProgress viewProgress;
         ImageView imFile;
         ImageView imSending;
         TextView tvFile;

@@ -34,7 +34,7 @@ public class AdapterVideo extends ArrayAdapter<ItemMedia>{
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_video, parent, false);
             viewHolder.imCheck = convertView.findViewById(R.id.im_item_video_choose);
             viewHolder.imThumb = convertView.findViewById(R.id.im_item_video);
-            viewHolder.tvDru = convertView.findViewById(R.id.tv_item_video_dru);
+            viewHolder.tvDuration = convertView.findViewById(R.id.tv_item_video_dru);
             viewHolder.tvSize = convertView.findViewById(R.id.tv_item_video_size);
             viewHolder.tvTitle = convertView.findViewById(R.id.tv_item_video_name);
             convertView.setTag(viewHolder);
@@ -58,7 +58,7 @@ public class AdapterVideo extends ArrayAdapter<ItemMedia>{
             viewHolder.tvTitle.setText(video.getName());
             // The duration is divided by 1000 before formatting. For example, 65500 becomes 65,
             // and the remainder is dropped.
-            viewHolder.tvDru.setText(OtherUntil.longToTime(video.getDru() / 1000));
+            viewHolder.tvDuration.setText(OtherUntil.longToTime(video.getDuration() / 1000));
             viewHolder.tvSize.setText(OtherUntil.longToSize(video.getSize()));
         }
 
@@ -69,7 +69,7 @@ public class AdapterVideo extends ArrayAdapter<ItemMedia>{
         ImageView imCheck;
         ImageView imThumb;
         TextView tvTitle;
-        TextView tvDru;
+        TextView tvDuration;
         TextView tvSize;
     }
 }

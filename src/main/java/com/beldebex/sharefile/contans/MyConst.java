@@ -10,7 +10,7 @@ public class MyConst {
      */
     public static final String ADDRESS = "192.168.43.1";
     public static final int PORT = 1119;
-    public static final String FIST_NAME = "SF_HN";
+    public static final String NAME_PREFIX = "SF_HN";
 
     public static final String KEY_ARR_FILE = "key_arr_file";
     public static final String KEY_SSID = "key_ssid";

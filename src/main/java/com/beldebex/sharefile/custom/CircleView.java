@@ -58,16 +58,16 @@ public class CircleView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (flagStart) {
-            for (ItemCircle anArrCircle : arrCircle) {
-                if (anArrCircle.radius != 0 && anArrCircle.flagStart) {
+            for (ItemCircle circle : arrCircle) {
+                if (circle.radius != 0 && circle.flagStart) {
                     // The factor 285, above 255, makes rings vanish before the reset. With
                     // maxCircle 780, radius 700 gives 700*285/780 = 255, so alpha is 0.
-                    int alpha = 255 - anArrCircle.radius * 285 / maxCircle;
+                    int alpha = 255 - circle.radius * 285 / maxCircle;
                     // Past about 0.89 of maxCircle the formula goes negative, which setAlpha
                     // cannot take.
                     if (alpha < 0) alpha = 0;
                     paint.setAlpha(alpha);
-                    canvas.drawCircle(getWidth() / 2, getHeight() / 2, anArrCircle.radius, paint);
+                    canvas.drawCircle(getWidth() / 2, getHeight() / 2, circle.radius, paint);
                 }
             }
         }

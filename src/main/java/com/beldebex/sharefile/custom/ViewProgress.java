@@ -31,7 +31,7 @@ public class ViewProgress extends View {
         setBackgroundColor(Color.parseColor("#E0E0E0"));
     }
 
-    public void setProgess(int progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
         invalidate();
     }

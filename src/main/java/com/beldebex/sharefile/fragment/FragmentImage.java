@@ -84,7 +84,7 @@ public class FragmentImage extends Fragment implements AdapterView.OnItemClickLi
         protected ArrayList<ItemFile> doInBackground(Void... voids) {
             // Runs on a worker thread, through the activity, which stays set after the fragment
             // is detached.
-            return ReadFile.arrImage(activity);
+            return ReadFile.getAllImage(activity);
         }
     }
 }

@@ -7,7 +7,7 @@ public class ItemMedia extends ItemFile {
         this.duration = duration;
     }
 
-    public long getDru() {
+    public long getDuration() {
         return duration;
     }
 }

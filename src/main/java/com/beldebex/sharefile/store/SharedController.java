@@ -19,8 +19,8 @@ public class SharedController {
         return preferences.getString("name", "My name");
     }
 
-    public void putAvatarAcc(String nameAvaatr) {
-        preferences.edit().putString("acvatar", nameAvaatr).apply();
+    public void putAvatarAcc(String path) {
+        preferences.edit().putString("acvatar", path).apply();
     }
 
     public String getAvatarAcc() {

@@ -50,7 +50,7 @@ public class ReadFile {
         return arrAudio;
     }
 
-    public static ArrayList<ItemFile> arrImage(Context context) {
+    public static ArrayList<ItemFile> getAllImage(Context context) {
         ArrayList<ItemFile> arrImage = new ArrayList<>();
         String COLUMN[] = {MediaStore.Images.Media.DATA,MediaStore.Images.Media.DISPLAY_NAME};
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,COLUMN,null,null,null);

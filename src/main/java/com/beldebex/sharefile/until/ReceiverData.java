@@ -18,7 +18,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class ReceiverData {
-    private volatile boolean RUN = true;
+    private volatile boolean running = true;
     private Activity activity;
     private TransferListener transferListener;
     private volatile ServerSocket serverSocket;
@@ -45,7 +45,7 @@ public class ReceiverData {
     }
 
     public void stopReceiver() {
-        RUN = false;
+        running = false;
         if (serverSocket != null)
             try {
                 serverSocket.close();
@@ -60,7 +60,7 @@ public class ReceiverData {
             Socket socket = null;
             try {
                 serverSocket = new ServerSocket(1119);
-                while (RUN) {
+                while (running) {
                     socket = serverSocket.accept();
                     FileTxThread fileTxThread = new FileTxThread(socket);
                     fileTxThread.start();
@@ -70,7 +70,7 @@ public class ReceiverData {
             } catch (IOException e) {
                 e.printStackTrace();
                 // stopReceiver closing the server socket is no transfer error.
-                if (RUN)
+                if (running)
                     transfer(false);
             } finally {
                 if (socket != null)
@@ -103,13 +103,13 @@ public class ReceiverData {
                     throw new IOException("Invalid file path");
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                BufferedOutputStream fos2 = new BufferedOutputStream(fos);
+                BufferedOutputStream bos = new BufferedOutputStream(fos);
                 try {
                     transferListener.totalFile(is.readInt());
                     int i = is.read(bytes, 0, bytes.length);
                     while (i != -1) {
                         try {
-                            fos2.write(bytes, 0, i);
+                            bos.write(bytes, 0, i);
                             i = is.read(bytes, 0, bytes.length);
                         } catch (IndexOutOfBoundsException e2) {
                             transfer(false);
@@ -121,7 +121,7 @@ public class ReceiverData {
                     file.delete();
                     throw e;
                 } finally {
-                    fos2.close();
+                    bos.close();
                 }
                 socket.close();
                 if (folder.equals(ItemFile.APP)) {

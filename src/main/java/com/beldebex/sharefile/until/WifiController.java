@@ -49,7 +49,7 @@ public class WifiController {
     public static void onOffHotspot(Context context) {
         WifiManager wifiManager = wifiManager(context);
         WifiConfiguration config = new WifiConfiguration();
-        config.SSID = MyConst.FIST_NAME + "_" + new SharedController(context).getNameAcc();
+        config.SSID = MyConst.NAME_PREFIX + "_" + new SharedController(context).getNameAcc();
         config.preSharedKey = MyConst.PASS_HOTSPOT;
         config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
         try {
