@@ -38,7 +38,7 @@ public class CircleView extends View {
         paint.setStyle(Paint.Style.STROKE);
         // Six rings. Ring 0 always grows, and each later ring starts only once the ring before it
         // reaches a sixth of maxCircle.
-        arrCircle = new ItemCircle[5+1];
+        arrCircle = new ItemCircle[6];
         for (int i = 0; i < arrCircle.length; i++) {
             arrCircle[i] = new ItemCircle();
         }

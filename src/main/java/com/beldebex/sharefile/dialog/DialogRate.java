@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.view.Window;
 
 import com.beldebex.sharefile.R;
 import com.beldebex.sharefile.until.OtherUntil;
@@ -16,8 +17,8 @@ public class DialogRate extends Dialog implements View.OnClickListener {
     private SharedPreferences preferences;
     public DialogRate(@NonNull Context context, DialogCallBack dialogCallBack) {
         super(context);
-        // 1 is Window.FEATURE_NO_TITLE. It must precede setContentView.
-        requestWindowFeature(1);
+        // Must run before setContentView, which happens later in onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialogCallBack = dialogCallBack;
 
         preferences = getContext().getSharedPreferences("rate_dialog", Context.MODE_PRIVATE);

@@ -3,6 +3,7 @@ package com.beldebex.sharefile.until;
 import android.app.Activity;
 import android.os.Environment;
 
+import com.beldebex.sharefile.contans.MyConst;
 import com.beldebex.sharefile.item.ItemFile;
 
 import java.io.BufferedInputStream;
@@ -59,7 +60,7 @@ public class ReceiverData {
         public void run() {
             Socket socket = null;
             try {
-                serverSocket = new ServerSocket(1119);
+                serverSocket = new ServerSocket(MyConst.PORT);
                 while (running) {
                     socket = serverSocket.accept();
                     FileTxThread fileTxThread = new FileTxThread(socket);
