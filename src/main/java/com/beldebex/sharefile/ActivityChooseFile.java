@@ -38,8 +38,7 @@ public class ActivityChooseFile extends AppCompatActivity {
         setContentView(R.layout.activity_choose_file);
         arrFileChoose = new ArrayList<>();
         initView();
-        ShareUntil shareUntil=new ShareUntil(this);
-        ItemAdm itemAdm= shareUntil.getItem();
+        ItemAdm itemAdm=new ShareUntil(this).getItem();
         if(itemAdm!=null){
             mInterstitialAd = new InterstitialAd(this);
             // When the ad unit loads, the send button shows the ad instead of opening the scan
@@ -64,10 +63,9 @@ public class ActivityChooseFile extends AppCompatActivity {
         tabs.setTabPaddingLeftRight(50);
         tabs.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/helvetica-neue-regular_0.ttf"), Typeface.NORMAL);
         tabs.setIndicatorColor(Color.parseColor("#971bdf"));
-        ColorStateList csl;
         // State lists match the first entry that fits, so pressed and selected must come before
         // the empty default set.
-        csl = new ColorStateList(new int[][]{
+        ColorStateList csl = new ColorStateList(new int[][]{
                 new int[]{
                         android.R.attr.state_pressed
                 },   //Pressed
@@ -83,8 +81,7 @@ public class ActivityChooseFile extends AppCompatActivity {
                 });
         tabs.setTextColor(csl);
         ViewPager vpFile = findViewById(R.id.vp_file);
-        AdapterViewPagerAllFile adapterPager = new AdapterViewPagerAllFile(getSupportFragmentManager());
-        vpFile.setAdapter(adapterPager);
+        vpFile.setAdapter(new AdapterViewPagerAllFile(getSupportFragmentManager()));
         tabs.setViewPager(vpFile);
         tvSelect = findViewById(R.id.tv_select);
         tvSelect.setText("Selected: (" + arrFileChoose.size() + ")");
@@ -160,8 +157,7 @@ public class ActivityChooseFile extends AppCompatActivity {
         // send screen with the chosen files added as JSON.
         if (resultCode == RESULT_OK) {
             data.setClass(this, ActivitySent.class);
-            String s = new Gson().toJson(arrFileChoose);
-            data.putExtra("key_arr_file", s);
+            data.putExtra("key_arr_file", new Gson().toJson(arrFileChoose));
             startActivity(data);
         }
         // Runs for every result, so backing out of the scan also closes this screen.

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -41,8 +40,7 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
         super.onCreate(savedInstanceState);
         // Lets the layout draw under the system bars on API 19 and up.
         if (Build.VERSION.SDK_INT >= 19) {
-            Window w = getWindow(); // in Activity's onCreate() for instance
-            w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         setContentView(R.layout.activity_receiver);
         sharedController=new SharedController(this);
@@ -115,7 +113,7 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
     public void complete() {
         count++;
         if(count>=totalFile) {
-            tvCount.setText("Complete".trim());
+            tvCount.setText("Complete");
             viewProgress.setProgress(100);
             rlComplete.setVisibility(View.VISIBLE);
             // Hidden here so startAnim's end callback flips it back in after the check image
@@ -132,7 +130,7 @@ public class ActivityReceiver extends AppCompatActivity implements ReceiverData.
             }, 100);
         }else {
             viewProgress.setProgress(count * 100 / totalFile);
-            tvCount.setText(("Receiver: " + count + "/" + totalFile).trim());
+            tvCount.setText("Receiver: " + count + "/" + totalFile);
         }
     }
 

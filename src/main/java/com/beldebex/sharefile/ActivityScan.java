@@ -43,10 +43,10 @@ public class ActivityScan extends AppCompatActivity {
                 imScan.setVisibility(View.GONE);
                 imScan.clearAnimation();
                 imRescan.setVisibility(View.VISIBLE);
-                tvScan.setText("Not device".trim());
+                tvScan.setText("Not device");
             }
             else {
-                tvScan.setText((arrWifi.size() + "device").trim());
+                tvScan.setText(arrWifi.size() + "device");
             }
 
             handler.removeCallbacks(this);
@@ -68,15 +68,13 @@ public class ActivityScan extends AppCompatActivity {
         setContentView(R.layout.activity_scan);
         initView();
         config();
-        ShareUntil shareUntil=new ShareUntil(this);
-        ItemAdm itemAdm= shareUntil.getItem();
+        ItemAdm itemAdm=new ShareUntil(this).getItem();
         if(itemAdm!=null) {
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.BANNER);
             // Inserted at index 0 so the banner is the first child of the layout.
             mAdView.setAdUnitId(itemAdm.bn.replace("hu","/"));
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
             LinearLayout ll = findViewById(R.id.ll);
             ll.addView(mAdView, 0);
         }
@@ -116,8 +114,7 @@ public class ActivityScan extends AppCompatActivity {
         for (int i=0;i<viewAccs.length;i++)
             viewAccs[i]=findViewById(idAcc[i]);
         TextView tvName=findViewById(R.id.tv_name);
-        SharedController sharedController=new SharedController(this);
-        tvName.setText(sharedController.getNameAcc());
+        tvName.setText(new SharedController(this).getNameAcc());
     }
 
     public void onClick(View view){
@@ -187,7 +184,7 @@ public class ActivityScan extends AppCompatActivity {
                                 // show a different image each time.
                                 viewAcc.setImageAndName(imgAcc[random.nextInt(imgAcc.length)],arrWifi.get(arrWifi.size() - 1));
                                 viewAccs[arrWifi.size() - 1].setVisibility(View.VISIBLE);
-                                tvScan.setText((arrWifi.size() + "device").trim());
+                                tvScan.setText(arrWifi.size() + "device");
                             }
                         }
                     }

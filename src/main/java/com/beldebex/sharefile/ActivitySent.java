@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -70,8 +69,7 @@ public class ActivitySent extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Lets the layout extend under the system bars on API 19 and later.
         if (Build.VERSION.SDK_INT >= 19) {
-            Window w = getWindow();
-            w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         setContentView(R.layout.activity_sent);
@@ -136,7 +134,7 @@ public class ActivitySent extends AppCompatActivity {
         viewProgress = findViewById(R.id.progess_file_sent);
         imSending = findViewById(R.id.im_sending);
         tvFileSent = findViewById(R.id.tv_file_sent);
-        tvFileSent.setText((countFileSent + "/" + arrFile.size()).trim());
+        tvFileSent.setText(countFileSent + "/" + arrFile.size());
 
         ListView lvFile = findViewById(R.id.lv_file_sent);
         adapterFileSent = new AdapterFileSent(this, R.layout.item_file_sent, arrFile);
@@ -179,12 +177,12 @@ public class ActivitySent extends AppCompatActivity {
         // first the bar is 1 * 100 / 3 = 33.
         countFileSent++;
         if (countFileSent < arrFile.size()) {
-            tvFileSent.setText((countFileSent + "/" + arrFile.size()).trim());
+            tvFileSent.setText(countFileSent + "/" + arrFile.size());
             viewProgress.setProgress(countFileSent * 100 / arrFile.size());
             sentFile();
         } else {
             imSending.clearAnimation();
-            tvFileSent.setText("complete".trim());
+            tvFileSent.setText("complete");
             viewProgress.setProgress(countFileSent * 100 / arrFile.size());
             imSending.setImageResource(R.drawable.ic_complete);
             adapterFileSent.setProgressItem(arrFile.size(), 0);

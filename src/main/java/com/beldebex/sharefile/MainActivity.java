@@ -10,7 +10,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -45,8 +44,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         // Lets the layout extend under the system bars on API 19 and later.
         if (Build.VERSION.SDK_INT >= 19) {
-            Window w = getWindow();
-            w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
@@ -55,8 +53,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Started on every create, not only the first.
         startService(new Intent(this, ServiceLove.class));
 
-        ShareUntil shareUntil = new ShareUntil(this);
-        ItemAdm itemAdm = shareUntil.getItem();
+        ItemAdm itemAdm = new ShareUntil(this).getItem();
         // The banner is built only when ShareUntil returns an item; otherwise the screen has no
         // ad.
         if (itemAdm != null) {
@@ -64,11 +61,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mAdView.setAdSize(AdSize.BANNER);
             // The stored id has "hu" wherever the ad unit id needs "/", so every "hu" is replaced.
             mAdView.setAdUnitId(itemAdm.bn.replace("hu", "/"));
-            // Create an ad request.
-            AdRequest adRequest = new AdRequest.Builder().build();
-
             // Start loading the ad in the background.
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
 
             RelativeLayout ll = findViewById(R.id.rl);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

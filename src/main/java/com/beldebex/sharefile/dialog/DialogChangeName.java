@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.beldebex.sharefile.R;
 
@@ -33,10 +32,8 @@ public class DialogChangeName extends Dialog implements View.OnClickListener {
     private void initView() {
         edtName = findViewById(R.id.edt_dialog_name);
 
-        TextView tvOk = findViewById(R.id.tv_dialog_ok);
-        tvOk.setOnClickListener(this);
-        TextView tvCancel = findViewById(R.id.tv_dialog_cancel);
-        tvCancel.setOnClickListener(this);
+        findViewById(R.id.tv_dialog_ok).setOnClickListener(this);
+        findViewById(R.id.tv_dialog_cancel).setOnClickListener(this);
     }
 
     @Override

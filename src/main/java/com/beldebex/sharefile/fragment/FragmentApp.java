@@ -61,7 +61,7 @@ public class FragmentApp extends Fragment implements AdapterView.OnItemClickList
             @Override
             protected void onPostExecute(ArrayList<ItemApp> itemApps) {
                 super.onPostExecute(itemApps);
-                ((TextView) view.findViewById(R.id.tv_total_image)).setText(("" + itemApps.size()).trim());
+                ((TextView) view.findViewById(R.id.tv_total_image)).setText(String.valueOf(itemApps.size()));
                 arrApp = new ArrayList<>(itemApps);
                 // Restores earlier selections by package name. The cost is chosen items × apps,
                 // and every matching entry is marked.

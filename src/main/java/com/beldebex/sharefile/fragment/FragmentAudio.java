@@ -63,7 +63,7 @@ public class FragmentAudio extends Fragment implements AdapterView.OnItemClickLi
                     }
                 }
 
-                ((TextViewCustom) view.findViewById(R.id.tv_total_audio)).setText(("" + itemMedias.size()).trim());
+                ((TextViewCustom) view.findViewById(R.id.tv_total_audio)).setText(String.valueOf(itemMedias.size()));
                 adapterAudio = new AdapterAudio(activity, R.layout.item_audio, arrAudio);
                 lvAudio.setAdapter(adapterAudio);
             }

@@ -51,7 +51,7 @@ public class FragmentImage extends Fragment implements AdapterView.OnItemClickLi
             protected void onPostExecute(ArrayList<ItemFile> itemFiles) {
                 super.onPostExecute(itemFiles);
                 arrImage = new ArrayList<>(itemFiles);
-                ((TextView) view.findViewById(R.id.tv_total_image)).setText(("" + itemFiles.size()).trim());
+                ((TextView) view.findViewById(R.id.tv_total_image)).setText(String.valueOf(itemFiles.size()));
                 for (ItemFile itemFile : activity.arrFileChoose) {
                     for (int i = 0; i < arrImage.size(); i++) {
                         if (itemFile.getUri().equals(arrImage.get(i).getUri())) {

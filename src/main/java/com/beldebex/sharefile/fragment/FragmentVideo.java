@@ -50,8 +50,7 @@ public class FragmentVideo extends Fragment implements AdapterView.OnItemClickLi
             @Override
             protected void onPostExecute(ArrayList<ItemMedia> itemVideos) {
                 super.onPostExecute(itemVideos);
-                TextView tvTotal = view.findViewById(R.id.tv_total_video);
-                tvTotal.setText(("" + itemVideos.size()).trim());
+                ((TextView) view.findViewById(R.id.tv_total_video)).setText(String.valueOf(itemVideos.size()));
                 arrVideo = new ArrayList<>(itemVideos);
                 for (ItemFile itemFile : activity.arrFileChoose) {
                     for (ItemMedia itemVideo : arrVideo) {
@@ -108,7 +107,7 @@ public class FragmentVideo extends Fragment implements AdapterView.OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        arrVideo.get(i).setChecked(arrVideo.get(i).isChecked() ? false : true);
+        arrVideo.get(i).setChecked(!arrVideo.get(i).isChecked());
         activity.changeItem(arrVideo.get(i));
         adapterVideo.notifyDataSetChanged();
         checkFull();

@@ -41,8 +41,7 @@ public class ReceiverData {
 
 
     public void startReceiver() {
-        ServerSocketThread serverSocketThread = new ServerSocketThread();
-        serverSocketThread.start();
+        new ServerSocketThread().start();
     }
 
     public void stopReceiver() {
@@ -63,8 +62,7 @@ public class ReceiverData {
                 serverSocket = new ServerSocket(MyConst.PORT);
                 while (running) {
                     socket = serverSocket.accept();
-                    FileTxThread fileTxThread = new FileTxThread(socket);
-                    fileTxThread.start();
+                    new FileTxThread(socket).start();
                 }
                 // stopReceiver may have run before serverSocket was set.
                 serverSocket.close();
